@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,10 +219,11 @@ public abstract class ExcelIn extends ExcelUtil
 					if(value!=null)
 						value = value.trim();
 					String xmlColType =(String)curColMap.get("type");
-					// A value that Integer.valueOf rejects, such as a null cell, ends the sheet in
-					// the same catch, so ExcelSave is not reached for it.
+					// A numeric cell's "42.0" and a text "42" both give 42. A value that is no
+					// whole number, such as a null cell or 42.5, ends the sheet in the same catch,
+					// so ExcelSave is not reached for it.
 					if (xmlColType.equals("Int")){
-						int intVal = Integer.valueOf(value);
+						int intVal = new BigDecimal(value).intValueExact();
 						curRowCellMap.put(curColCode, intVal);
 					}else{
 						curRowCellMap.put(curColCode, value);

@@ -98,6 +98,14 @@ public class ExcelInTest
 	}
 
 	@Test
+	public void numericCellInIntColumnReachesExcelSaveAsInteger() throws IOException{
+		HSSFWorkbook wb = new HSSFWorkbook();
+		addSheet(wb, "Sheet1", new Object[]{"Name", "Age"}, new Object[]{"Tom", 42});
+		Importer in = importWorkbook(wb);
+		assertEquals(Arrays.asList(row("Tom", 42)), in.saved);
+	}
+
+	@Test
 	public void logsNullableEmptySheetAndColumnCountMessages() throws IOException{
 		HSSFWorkbook wb = new HSSFWorkbook();
 		addSheet(wb, "Sheet1", new Object[]{"Name*", "Age"}, new Object[]{"Tom", "30"}, new Object[]{null, "31"});
