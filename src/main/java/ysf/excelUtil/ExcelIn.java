@@ -61,10 +61,10 @@ public abstract class ExcelIn extends ExcelUtil
 	
 	/**
 	 * Reading and ProcLogsSava both run inside this constructor, so a subclass's ExcelSave and
-	 * ProcLogsSava execute before the subclass's own field initializers. An IOException is only
-	 * printed, which leaves the object partly built.
+	 * ProcLogsSava execute before the subclass's own field initializers. An Excel or XML file that
+	 * cannot be read throws IOException to the caller.
 	 */
-	public ExcelIn(File excelFile, File xmlFile){
+	public ExcelIn(File excelFile, File xmlFile) throws IOException{
 		try {
 			if(excelFile==null){
 				throw new FileNotFoundException();
@@ -78,12 +78,12 @@ public abstract class ExcelIn extends ExcelUtil
 			this.readExcelData();
 			this.ProcLogsSava();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
-	public ExcelIn(String user, File excelFile, File xmlFile){
+	public ExcelIn(String user, File excelFile, File xmlFile) throws IOException{
 		try {
 			if(excelFile==null){
 				throw new FileNotFoundException();
@@ -97,9 +97,9 @@ public abstract class ExcelIn extends ExcelUtil
 			this.readExcelData();
 			this.ProcLogsSava();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

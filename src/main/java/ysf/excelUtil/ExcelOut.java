@@ -53,8 +53,8 @@ public abstract class ExcelOut extends ExcelUtil {
 	        style_header.setFont(font);
 	    	//根据列的名称从xml中取出对应的值	    
 		    parseXmlUtil =new ParseXMLUtil(xmlFile);
-		    // The XML must list its columns under the key "Sheet". Otherwise the exception is only
-		    // printed and no workbook is written.
+		    // The XML must list its columns under the key "Sheet". Otherwise no workbook is written
+		    // and the failure reaches the caller as an IOException.
 		    List colList = (List)this.parseXmlUtil.getColumnListMap().get("Sheet");//拿到的表的对应列
 		   	int lenk=colList.size();
 	        for(int k=0;k<lenk;k++)
@@ -95,12 +95,10 @@ public abstract class ExcelOut extends ExcelUtil {
 	    }
 	    catch (Exception e)
 	    {
-	        e.printStackTrace();
+	        throw new IOException(e);
 	    }
 	    finally
 	    {
-	        // Any error inside the try is only printed, but a failure in close still propagates to
-	        // the caller.
 	        if(fout!=null)
 	            fout.close();
 	    }

@@ -41,7 +41,7 @@ public class ExcelInTest
 		List saved;
 		String logs;
 
-		Importer(File excelFile, File xmlFile){
+		Importer(File excelFile, File xmlFile) throws IOException{
 			super(excelFile, xmlFile);
 		}
 
@@ -117,5 +117,12 @@ public class ExcelInTest
 			+ "Short表,xml配置文件中列数与处理的excel文件对应表的列数不相符,请检查！;<br>", in.logs);
 		//the mismatch is only logged, and the short sheet is still read
 		assertEquals(Arrays.asList(row("Tom", 30), row(null, 31), row("Ann", null)), in.saved);
+	}
+
+	@Test(expected = IOException.class)
+	public void unreadableExcelFileThrows() throws IOException{
+		File excel = tmp.newFile("in.xls");
+		Files.write(excel.toPath(), "not a workbook".getBytes(StandardCharsets.UTF_8));
+		new Importer(excel, tmp.newFile("mapping.xml"));
 	}
 }

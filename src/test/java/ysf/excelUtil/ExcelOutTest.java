@@ -49,4 +49,11 @@ public class ExcelOutTest
 			assertEquals(1, sheet.getLastRowNum());
 		}
 	}
+
+	@Test(expected = IOException.class)
+	public void exportWithoutSheetEntityThrows() throws IOException{
+		File xml = tmp.newFile("mapping.xml");
+		Files.write(xml.toPath(), "<excel><entity name=\"Other\" code=\"user\"/></excel>".getBytes(StandardCharsets.UTF_8));
+		new ExcelOut(new File(tmp.getRoot(), "out.xls").getPath()){}.ExcelOutput(xml, Arrays.asList(new User()));
+	}
 }

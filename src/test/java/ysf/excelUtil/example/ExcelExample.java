@@ -19,11 +19,11 @@ import ysf.excelUtil.User;
 public class ExcelExample
 {
 	static class Importer extends ExcelIn {
-		Importer(File excelFile, File xmlFile){
+		Importer(File excelFile, File xmlFile) throws IOException{
 			super(excelFile, xmlFile);
 		}
 
-		Importer(String user, File excelFile, File xmlFile){
+		Importer(String user, File excelFile, File xmlFile) throws IOException{
 			super(user, excelFile, xmlFile);
 		}
 
