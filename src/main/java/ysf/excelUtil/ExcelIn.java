@@ -130,14 +130,14 @@ public abstract class ExcelIn extends ExcelUtil
 			this.setCurEntityCode((String)ent.get("code"));
 			
 			List colList = (List)this.parseXmlUtil.getColumnListMap().get(sheetName);//拿到的表的对应列
-			int xmlRowNum = colList.size();//列数
+			int xmlColNum = colList.size();//列数
 			
 			HSSFRow excelRow=sheet.getRow(0);
-			int excelFirstRow=excelRow.getFirstCellNum();
-			int excelLastRow=excelRow.getLastCellNum();
+			int excelFirstCell=excelRow.getFirstCellNum();
+			int excelLastCell=excelRow.getLastCellNum();
 			// getLastCellNum is one past the last cell index: cells 0..4 give 0 and 5, so 5
 			// columns. A mismatch is only logged, and reading goes on.
-			if(xmlRowNum!=excelLastRow-excelFirstRow){
+			if(xmlColNum!=excelLastCell-excelFirstCell){
 				errorString.append(sheetName+"表,xml配置文件中列数与处理的excel文件对应表的列数不相符,请检查！;<br>");
 			}
 			//读取列头信息
@@ -160,9 +160,9 @@ public abstract class ExcelIn extends ExcelUtil
 		setCurEntityHeadMap(new HashMap());
 		setCurEntityColRequired(new HashMap());
 		HSSFRow excelheadRow=sheet.getRow(0);
-		int excelLastRow=excelheadRow.getLastCellNum();
+		int excelLastCell=excelheadRow.getLastCellNum();
 		String headTitle = "";
-		for(int i=0;i<excelLastRow;i++){
+		for(int i=0;i<excelLastCell;i++){
 			HSSFCell cell = excelheadRow.getCell(i);
 			headTitle = getStringCellValue(cell).trim();
 			if (headTitle.endsWith("*")){
@@ -183,7 +183,7 @@ public abstract class ExcelIn extends ExcelUtil
 	private void readSheetColumnData(HSSFSheet sheet,String entityName){//读取对应表的列数据	
 		//列头完全匹配
 		HSSFRow excelheadRow=sheet.getRow(0);
-		int excelLastcell=excelheadRow.getLastCellNum();
+		int excelLastCell=excelheadRow.getLastCellNum();
 		// getLastRowNum is the zero-based index of the last row, so the loop below runs up to and
 		// including it.
 		int excelRowNum=sheet.getLastRowNum();
@@ -198,15 +198,15 @@ public abstract class ExcelIn extends ExcelUtil
 			if(columnRow!=null){
 				
 				Map curRowCellMap=new HashMap();
-				for(int j=0;j<excelLastcell;j++){
+				for(int j=0;j<excelLastCell;j++){
 					// Header text from the first '*' onward is cut off before lookup, so "Name*"
 					// matches the XML key sheetName_Name.
-					int cout=headMap.get(j).toString().indexOf("*");
+					int starIndex=headMap.get(j).toString().indexOf("*");
 					String headTitle="";
-					if(cout==-1)
+					if(starIndex==-1)
 						headTitle=headMap.get(j).toString();
 					else
-						headTitle = headMap.get(j).toString().substring(0,cout);
+						headTitle = headMap.get(j).toString().substring(0,starIndex);
 					// The key uses the sheet name, not the entity code. A header with no XML
 					// column gives null here and ends the sheet in readSheetData's catch.
 					Map curColMap = (Map)colMap.get(entityName+"_"+headTitle);
@@ -218,11 +218,10 @@ public abstract class ExcelIn extends ExcelUtil
 					String value = getStringCellValue(colCell);
 					if(value!=null)
 						value = value.trim();
-					String xmlColType =(String)curColMap.get("type");
 					// A numeric cell's "42.0" and a text "42" both give 42. A value that is no
 					// whole number, such as a null cell or 42.5, ends the sheet in the same catch,
 					// so ExcelSave is not reached for it.
-					if (xmlColType.equals("Int")){
+					if (curColType.equals("Int")){
 						int intVal = new BigDecimal(value).intValueExact();
 						curRowCellMap.put(curColCode, intVal);
 					}else{
