@@ -12,6 +12,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.CellStyle;
 
 /**
@@ -47,7 +48,7 @@ public abstract class ExcelOut extends ExcelUtil {
 	        font.setBoldweight((short)100);
 	        // Font height is given in twentieths of a point, so 270 means 13.5 pt.
 	        font.setFontHeight((short)270);
-	        font.setColor((short)8);
+	        font.setColor(HSSFColor.BLACK.index);
 	        CellStyle style_header=wb.createCellStyle();
 	        style_header.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 	        style_header.setFont(font);
@@ -56,29 +57,27 @@ public abstract class ExcelOut extends ExcelUtil {
 		    // The XML must list its columns under the key "Sheet". Otherwise no workbook is written
 		    // and the failure reaches the caller as an IOException.
 		    List colList = (List)this.parseXmlUtil.getColumnListMap().get("Sheet");//拿到的表的对应列
-		   	int lenk=colList.size();
-	        for(int k=0;k<lenk;k++)
+		   	int colNumber=colList.size();
+	        for(int k=0;k<colNumber;k++)
 	        {    Map map=(Map) colList.get(k);
 	        	 HSSFCell cell = row.createCell(k);
 		         cell.setCellValue((String)map.get("name"));
 		         cell.setCellStyle(style_header);
 	        }
-	        int rownb=rowNumber;
 	        // 第0行是列头，第i行写入第i-1个用户
-	        for(int i=1;i<=rownb;i++)
+	        for(int i=1;i<=rowNumber;i++)
 	        {
-	        	 row = sheet.createRow((int)i); 
-	        	 User user= (User) users.get(i-1);
+	        	 row = sheet.createRow(i); 
+	        	 User user= users.get(i-1);
 	        	 Map beanmap=convertBean(user);
-	        	 int colnb=colList.size();
-	        	 for(int j=0;j<colnb;j++)
+	        	 for(int j=0;j<colNumber;j++)
 	        	 {
 	        		  Map map=(Map) colList.get(j);
 	        		  // A column whose code is not in the bean map gets no cell in that row.
 	        		  if(beanmap.containsKey(map.get("code")))
 	        		  {
-	        	          HSSFCell cell = row.createCell((int)j); 
-	        	          Object obj=beanmap.get((String)map.get("code"));
+	        	          HSSFCell cell = row.createCell(j); 
+	        	          Object obj=beanmap.get(map.get("code"));
 	        	          // Only "String", "int" and "Double" set a value. Any other type leaves a
 	        	          // styled empty cell.
 	        	          if(map.get("type").equals("String"))
